@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Flutter's MethodCall: a method name and its arguments, a map when named.
+ */
+package io.flutter.plugin.common
+
+class MethodCall(@JvmField val method: String, @JvmField val arguments: Any?) {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> argument(key: String): T? = (arguments as? Map<*, *>)?.get(key) as T?
+}
