@@ -10,9 +10,9 @@ import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.Settings
+import com.fh.fh_tpl.oem.OemAlarmSettings
 import com.fh.fh_tpl.oem.OemVendor
 
 object WidgetShortcutHelper {
@@ -30,12 +30,12 @@ object WidgetShortcutHelper {
                 )
                 putExtra("extra_pkgname", pkg)
             }
-            if (start(activity, editor)) return true
+            if (OemAlarmSettings.tryStart(activity, editor)) return true
         }
         val detail = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             data = Uri.fromParts("package", pkg, null)
         }
-        return start(activity, detail)
+        return OemAlarmSettings.tryStart(activity, detail)
     }
 
     /**
@@ -64,17 +64,6 @@ object WidgetShortcutHelper {
             addCategory(Intent.CATEGORY_HOME)
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        return start(activity, home)
-    }
-
-    private fun start(activity: Activity, intent: Intent): Boolean {
-        if (activity.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) return false
-        return try {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            activity.startActivity(intent)
-            true
-        } catch (_: Exception) {
-            false
-        }
+        return OemAlarmSettings.tryStart(activity, home)
     }
 }

@@ -425,7 +425,7 @@ object OemAlarmSettings {
     private fun isResolvable(context: Context, intent: Intent): Boolean =
         context.packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null
 
-    private fun tryStart(activity: Activity, intent: Intent, force: Boolean = false): Boolean {
+    internal fun tryStart(activity: Activity, intent: Intent, force: Boolean = false): Boolean {
         // Without force, an intent that does not resolve returns false without an attempt to start
         // it.
         if (!force && !isResolvable(activity, intent)) return false
