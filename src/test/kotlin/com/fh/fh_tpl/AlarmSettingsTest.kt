@@ -2,9 +2,6 @@ package com.fh.fh_tpl
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
-import android.os.Build
 import android.provider.Settings
 import com.fh.fh_tpl.oem.OemVendor
 import org.junit.Assert.assertEquals
@@ -12,22 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmSettingsTest {
 
     private val channel = "com.fh.fh_tpl/alarm_settings"
-
-    private fun device(manufacturer: String, brand: String) {
-        ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", manufacturer)
-        ReflectionHelpers.setStaticField(Build::class.java, "BRAND", brand)
-    }
-
-    private fun resolvable(activity: MainActivity, intent: Intent) {
-        val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "Target" } }
-        shadowOf(activity.packageManager).addResolveInfoForIntent(intent, info)
-    }
 
     @Test
     fun vendorDetectionByManufacturerAndBrand() {

@@ -6,10 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ActivityInfo
-import android.content.pm.ResolveInfo
 import android.net.Uri
-import android.os.Build
 import android.os.Looper
 import android.provider.Settings
 import com.solrivik.diaoyuyu.DesktopClockWidgetProvider
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
@@ -30,16 +26,6 @@ class WidgetTest {
     private val channel = DesktopClockWidgetChannel.CHANNEL_NAME
     private val context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("HomeWidgetPreferences", Context.MODE_PRIVATE)
-
-    private fun xiaomi(yes: Boolean) {
-        ReflectionHelpers.setStaticField(Build::class.java, "MANUFACTURER", if (yes) "Xiaomi" else "Google")
-        ReflectionHelpers.setStaticField(Build::class.java, "BRAND", if (yes) "Xiaomi" else "google")
-    }
-
-    private fun resolvable(activity: MainActivity, intent: Intent) {
-        val info = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "android"; name = "Target" } }
-        shadowOf(activity.packageManager).addResolveInfoForIntent(intent, info)
-    }
 
     private fun broadcast(provider: String, id: Int, deleted: Boolean = false) {
         val intent = Intent(if (deleted) AppWidgetManager.ACTION_APPWIDGET_DELETED else AppWidgetManager.ACTION_APPWIDGET_UPDATE)
@@ -67,7 +53,7 @@ class WidgetTest {
 
     @Test
     fun shortcutPermissionOpensXiaomisEditorElseAppDetails() {
-        xiaomi(false)
+        device("Google", "google")
         val activity = startMain().get()
         assertEquals(false, activity.call(channel, "openDesktopShortcutPermission").value)
         resolvable(activity, Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null)))
@@ -75,7 +61,7 @@ class WidgetTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).nextStartedActivity.action)
         assertEquals(true, activity.call(channel, "isDesktopShortcutPermissionGranted").value)
 
-        xiaomi(true)
+        device("Xiaomi", "Xiaomi")
         resolvable(activity, Intent("miui.intent.action.APP_PERM_EDITOR").setComponent(ComponentName(
             "com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity")))
         assertEquals(true, activity.call(channel, "openDesktopShortcutPermission").value)
