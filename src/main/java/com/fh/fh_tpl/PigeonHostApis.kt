@@ -75,6 +75,7 @@ interface UmengPluginHostApi {
                 api?.let { { call ->
                     val args = call.arguments as List<Any?>
                     it.onEvent(args[0] as String, args[1] as? Map<String, Any?> ?: emptyMap())
+                    null
                 } })
     }
 }

@@ -3,6 +3,7 @@ package com.fh.fh_tpl
 import android.content.Intent
 import com.umeng.analytics.MobclickAgent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +59,8 @@ class PigeonHostApisTest {
     @Test
     fun umengLogsEvent() {
         MobclickAgent.events.clear()
-        startMain().get().call("dev.flutter.pigeon.UmengPluginHostApi", "onEvent", listOf("alarm_set", mapOf("hour" to 7)))
+        val reply = startMain().get().call("dev.flutter.pigeon.UmengPluginHostApi", "onEvent", listOf("alarm_set", mapOf("hour" to 7)))
+        assertNull(reply.value)
         assertEquals(listOf("alarm_set" to mapOf("hour" to 7)), MobclickAgent.events)
     }
 
