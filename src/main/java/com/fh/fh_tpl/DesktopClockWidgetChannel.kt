@@ -4,7 +4,7 @@
  * that the launcher supports pinning and asks AppWidgetManager to pin it. It reports a map with
  * ok, a reason code and sometimes a detail instead of throwing. Construction stores the instance
  * in a static field, so notifyWidgetsUpdated can later push onWidgetsUpdated to Dart through that
- * instance's channel, whichever thread calls it.
+ * instance's channel, whichever thread calls it. MainActivity releases it when it is destroyed.
  */
 package com.fh.fh_tpl
 
@@ -67,6 +67,12 @@ class DesktopClockWidgetChannel(
                     Log.w(TAG, "notifyWidgetsUpdated failed: ${e.message}")
                 }
             }
+        }
+
+        /** Drops the stored instance if it belongs to this destroyed [activity]. */
+        @JvmStatic
+        fun release(activity: Activity) {
+            if (instance?.activity === activity) instance = null
         }
     }
 

@@ -3,6 +3,8 @@
  * engine's messenger. Alarm launches arrive through onCreate or onNewIntent. Both paths store the
  * alarm id in pendingAlarmId and wake the screen, but only the onNewIntent path also pushes the
  * event through AlarmBridge. On the cold path, Dart pulls the id through AlarmChannelHandler.
+ * onStop drops the lock-screen and screen-on state again. A recreated activity doesn't handle its
+ * launch intent a second time.
  * AlarmBridge.channel is set during engine configuration and cleared in onDestroy.
  */
 package com.fh.fh_tpl
@@ -30,7 +32,8 @@ class MainActivity : FlutterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 冷启动路径：若由闹钟 intent 拉起，记下 alarmId 并亮屏解锁，由 Dart 通过 MethodChannel 拉取
-        handleAlarmIntent(intent, fromNewIntent = false)
+        // A recreated activity (savedInstanceState set) has handled this intent already.
+        if (savedInstanceState == null) handleAlarmIntent(intent, fromNewIntent = false)
     }
 
     /** 热启动路径：已有实例时经 onNewIntent 收到新 intent */
@@ -69,6 +72,23 @@ class MainActivity : FlutterActivity() {
         } else {
             @Suppress("DEPRECATION")
             window.addFlags(
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                    or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
+                    or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+            )
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Once the activity is off screen the alarm no longer needs it over the lock screen; the
+        // next alarm intent sets this again.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(false)
+            setTurnScreenOn(false)
+        } else {
+            @Suppress("DEPRECATION")
+            window.clearFlags(
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                     or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
                     or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -149,6 +169,7 @@ class MainActivity : FlutterActivity() {
         if (AlarmBridge.channel != null) {
             AlarmBridge.channel = null
         }
+        DesktopClockWidgetChannel.release(this)
         super.onDestroy()
     }
 }

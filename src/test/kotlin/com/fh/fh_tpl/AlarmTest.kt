@@ -9,6 +9,7 @@ import com.fh.fh_tpl.alarm.NativeAlarmScheduler
 import java.util.Calendar
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,6 +49,15 @@ class AlarmTest {
         assertEquals(5, activity.call(alarmChannel, "takePendingAlarmId").value)
         assertEquals(-1, activity.call(alarmChannel, "takePendingAlarmId").value)
         assertTrue(activity.messenger.invoked.isEmpty())
+    }
+
+    @Test
+    fun alarmShowsOverLockScreenOnlyUntilActivityStops() {
+        val controller = startMain(alarmIntent(5))
+        val shadow = shadowOf(controller.get())
+        assertTrue(shadow.showWhenLocked && shadow.turnScreenOn)
+        controller.pause().stop()
+        assertFalse(shadow.showWhenLocked || shadow.turnScreenOn)
     }
 
     @Test
