@@ -76,7 +76,7 @@ object NativeAlarmScheduler {
                 id = o.optInt("id"),
                 hour = o.optInt("hour"),
                 minute = o.optInt("minute"),
-                repeat = o.optInt("repeat", 1),
+                repeat = o.optInt("repeat", REPEAT_DAILY),
                 enabled = o.optBoolean("enabled", true),
                 title = o.optString("title", "闹钟"),
                 ring = o.optBoolean("ring", true),
@@ -188,7 +188,7 @@ object NativeAlarmScheduler {
      */
     private fun nextTrigger(hour: Int, minute: Int, repeat: Int): Long {
         val now = Calendar.getInstance()
-        var cal = Calendar.getInstance().apply {
+        val cal = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, hour)
             set(Calendar.MINUTE, minute)
             set(Calendar.SECOND, 0)
@@ -200,10 +200,10 @@ object NativeAlarmScheduler {
         if (!cal.after(now)) cal.add(Calendar.DAY_OF_YEAR, 1)
         // Example for repeat 2: on Friday at 08:00, 07:30 first becomes Saturday, then Sunday,
         // then Monday 07:30. For repeat 3, Thursday evening walks forward to Saturday.
-        if (repeat == 2) {
+        if (repeat == REPEAT_WEEKDAYS) {
             // workday：跳过周六(SATURDAY=7)周日(SUNDAY=1)
             while (isWeekend(cal)) cal.add(Calendar.DAY_OF_YEAR, 1)
-        } else if (repeat == 3) {
+        } else if (repeat == REPEAT_WEEKEND) {
             // weekend
             while (!isWeekend(cal)) cal.add(Calendar.DAY_OF_YEAR, 1)
         }
@@ -241,10 +241,7 @@ object NativeAlarmScheduler {
         }
     }
 
-    /**
-     * These are the repeat codes stored in NativeAlarm.repeat; nextTrigger compares against the
-     * literals 2 and 3.
-     */
+    /** These are the repeat codes stored in NativeAlarm.repeat. */
     private const val REPEAT_ONCE = 0
     private const val REPEAT_DAILY = 1
     private const val REPEAT_WEEKDAYS = 2
