@@ -15,6 +15,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import com.fh.fh_tpl.alarm.AlarmBridge
 import com.fh.fh_tpl.alarm.AlarmChannelHandler
+import com.fh.fh_tpl.alarm.NativeAlarmScheduler
 import com.fh.fh_tpl.pigeon_build_profile.BuildProfilePluginHostApiImpl
 import com.fh.fh_tpl.pigeon_commmon_plugin.CommonPluginHostApiImpl
 import com.fh.fh_tpl.pigeon_commmon_plugin.UmengPluginHostApiImpl
@@ -49,8 +50,8 @@ class MainActivity : FlutterActivity() {
         if (intent == null) return
         // Only intents carrying extra_from_alarm=true and a non-negative extra_alarm_id count; any
         // other intent leaves pendingAlarmId unchanged.
-        if (!intent.getBooleanExtra("extra_from_alarm", false)) return
-        val id = intent.getIntExtra("extra_alarm_id", -1)
+        if (!intent.getBooleanExtra(NativeAlarmScheduler.EXTRA_FROM_ALARM, false)) return
+        val id = intent.getIntExtra(NativeAlarmScheduler.EXTRA_ALARM_ID, -1)
         if (id < 0) return
         pendingAlarmId = id
         // 亮屏 + 解锁：Android 8.1+ 用官方 API；旧版走 window flags
@@ -96,24 +97,24 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    override fun configureFlutterEngine(flutter_engine: FlutterEngine) {
-        super.configureFlutterEngine(flutter_engine)
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
 
         // 闹钟保活设置页的方法通道
         MethodChannel(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             AlarmSettingsChannel.CHANNEL_NAME
         ).setMethodCallHandler(AlarmSettingsChannel(this))
 
         MethodChannel(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             DeviceLocationChannel.CHANNEL_NAME
         ).setMethodCallHandler(DeviceLocationChannel(this))
 
         // The same MethodChannel object is passed into the handler so that notifyWidgetsUpdated
         // can later call back to Dart on it.
         val desktopWidgetChannel = MethodChannel(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             DesktopClockWidgetChannel.CHANNEL_NAME
         )
         desktopWidgetChannel.setMethodCallHandler(
@@ -122,7 +123,7 @@ class MainActivity : FlutterActivity() {
 
         // 闹钟主通道：实例挂到 AlarmBridge 上，供 onNewIntent 经 notifyAlarmFired 推回 Dart 侧。
         val alarmChannel = MethodChannel(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             "com.fh.fh_tpl/alarm"
         )
         alarmChannel.setMethodCallHandler(
@@ -139,26 +140,26 @@ class MainActivity : FlutterActivity() {
         AlarmBridge.channel = alarmChannel
 
         BuildProfilePluginHostApi.setUp(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             BuildProfilePluginHostApiImpl(applicationContext)
         )
         
         CustomerServicePluginApi.setUp(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             CustomerServicePluginHostApiImpl(this)
         )
         
         CommonPluginHostApi.setUp(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             CommonPluginHostApiImpl(this)
         )
         
         OaidPluginHostApi.setUp(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             OaidPluginHostApiImpl()
         )
         UmengPluginHostApi.setUp(
-            flutter_engine.dartExecutor.binaryMessenger,
+            flutterEngine.dartExecutor.binaryMessenger,
             UmengPluginHostApiImpl()
         )
     }
@@ -166,9 +167,7 @@ class MainActivity : FlutterActivity() {
     override fun onDestroy() {
         // Dropping the static reference means AlarmBridge no longer holds the channel of a
         // destroyed activity.
-        if (AlarmBridge.channel != null) {
-            AlarmBridge.channel = null
-        }
+        AlarmBridge.channel = null
         DesktopClockWidgetChannel.release(this)
         super.onDestroy()
     }
