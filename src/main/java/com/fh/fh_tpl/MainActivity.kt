@@ -64,19 +64,23 @@ class MainActivity : FlutterActivity() {
         }
     }
 
-    private fun turnScreenOnAndUnlock() {
+    private fun turnScreenOnAndUnlock() = showOverLockScreen(true)
+
+    /** Sets, or with [show] false clears, showing over the lock screen and turning the screen on. */
+    private fun showOverLockScreen(show: Boolean) {
         // setShowWhenLocked and setTurnScreenOn exist from API 27. Older versions use window
         // flags, which additionally keep the screen on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(true)
-            setTurnScreenOn(true)
+            setShowWhenLocked(show)
+            setTurnScreenOn(show)
         } else {
             @Suppress("DEPRECATION")
-            window.addFlags(
+            val flags = (
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
                     or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
-                    or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+                    or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
             )
+            if (show) window.addFlags(flags) else window.clearFlags(flags)
         }
     }
 
@@ -84,17 +88,7 @@ class MainActivity : FlutterActivity() {
         super.onStop()
         // Once the activity is off screen the alarm no longer needs it over the lock screen; the
         // next alarm intent sets this again.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(false)
-            setTurnScreenOn(false)
-        } else {
-            @Suppress("DEPRECATION")
-            window.clearFlags(
-                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-                    or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON
-                    or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
-            )
-        }
+        showOverLockScreen(false)
     }
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
